@@ -1,0 +1,56 @@
+package com.renronex.runnables;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.renronex.model.InfoOferta;
+import com.renronex.parsers.OfertaSAXParser;
+
+public class ThreadOferta extends Thread {
+	
+   Handler handler;
+   InfoOferta oferta;
+
+	public ThreadOferta(Handler handler) {
+		this.handler = handler;
+	}
+
+	public void run() {
+	
+		
+		try {
+			// This local hides the field, so the field is never assigned.
+			InfoOferta oferta;
+			try{
+				OfertaSAXParser datos = new OfertaSAXParser(); 
+				
+				oferta  = datos.parse();
+	             
+	             
+			} catch (Exception e) {
+				Log.d("threadexpception", e.getMessage().toString());
+				// After a parse failure no message is sent, so the handler gets no reply.
+				return;
+			}
+			
+			
+			Message msg = Message.obtain();
+			Bundle b = new Bundle();
+			// The parsed offer is posted under the key "Oferta".
+			b.putParcelable("Oferta", oferta);
+			msg.setData(b);
+			handler.sendMessage(msg);
+			
+		
+			
+			
+		} catch (Exception e) {
+			Log.d("appdebug", e.getMessage());
+			e.printStackTrace();
+		}
+
+	}
+
+}
