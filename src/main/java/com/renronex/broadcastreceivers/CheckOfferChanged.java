@@ -45,8 +45,8 @@ public class CheckOfferChanged extends BroadcastReceiver{
 					CharSequence message="Promoción tienda.example";
 					PendingIntent contentIntent=PendingIntent.getActivity(contextc, 0, intent, 0);
 					 
-					Notification notif=new Notification(R.drawable.outlet, "Promoción tienda.example...", System.currentTimeMillis());
-					notif.setLatestEventInfo(contextc, from, message, contentIntent);
+					Notification notif=new Notification.Builder(contextc).setSmallIcon(R.drawable.outlet).setTicker("Promoción tienda.example...").setWhen(System.currentTimeMillis())
+							.setContentTitle(from).setContentText(message).setContentIntent(contentIntent).build();
 					
 					// The notification is removed when tapped. Using id 0 makes each new offer
 					// replace the earlier notification.

@@ -419,7 +419,8 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 									//Se piden las 3 primeras y las 3 ultimas, o todas si hay menos de 6
 									if (listaOfertas.size()<6){
 										for (int ii=0;ii<listaOfertas.size();ii++){
-											reqCodigos+=listaOfertas.get(ii).getIdOferta()+",";
+											// After the first three, from the last backwards, the order the reply handler assigns.
+											reqCodigos+=listaOfertas.get(ii<3?ii:listaOfertas.size()+2-ii).getIdOferta()+",";
 										}
 									}
 									else{
@@ -812,7 +813,6 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 					facebook.setWebViewClient(new LikeWebviewClient());
 					
 					facebook.getSettings().setJavaScriptEnabled(true);
-					facebook.getSettings().setAppCacheEnabled(true);
 					facebook.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 					facebook.getSettings();
 					

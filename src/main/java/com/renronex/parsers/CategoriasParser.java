@@ -34,6 +34,7 @@ public class CategoriasParser {
 	public ListaCategorias parse() {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = factory.newSAXParser();

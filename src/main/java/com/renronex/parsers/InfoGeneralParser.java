@@ -45,6 +45,7 @@ public class InfoGeneralParser {
 	public InfoGeneralOfertas parse() {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = factory.newSAXParser();

@@ -37,6 +37,7 @@ public class InfoOfertaUnitariaParser {
 	public ListaInfoOfertaUnitaria parse() {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 
 		ArrayList<com.renronex.model.InfoOfertaUnitaria> lista = null;
 		String xml = "";

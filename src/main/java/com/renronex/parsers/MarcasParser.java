@@ -33,6 +33,7 @@ public class MarcasParser {
 	public ListaMarcas parse() {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = factory.newSAXParser();

@@ -33,6 +33,7 @@ public class OfertaSAXParser {
 	public InfoOferta parse() {
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 
 		try {
 			SAXParser sp = factory.newSAXParser();

@@ -1,0 +1,48 @@
+package com.renronex.outletjoyeria;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.renronex.outletjoyeria2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import shop.ShopServer;
+
+/** J1: the catalogue home. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogoTest {
+
+	private ShopServer shop;
+
+	@Before
+	public void setUp() throws Exception {
+		shop = Harness.startShop();
+	}
+
+	@After
+	public void tearDown() {
+		shop.stop();
+	}
+
+	@Test
+	public void homeListsRelojeriaAndJoyeriaWithoutIdZero() {
+		RealMainActivity home = Harness.home();
+		ListView categorias = (ListView) home.findViewById(R.id.lvCategorias);
+		ListView marcas = (ListView) home.findViewById(R.id.lvMarcas);
+		assertEquals(Arrays.asList("Relojes de caballero", "Relojes de se\u00f1ora", "Relojes deportivos"), Harness.rows(categorias));
+		assertEquals(Arrays.asList("Cronos", "Horolog\u00eda Sur", "Tempus & Co"), Harness.rows(marcas));
+
+		((RadioButton) home.findViewById(R.id.rbJoyeria)).performClick();
+		assertEquals(Arrays.asList("Anillos", "Pendientes"), Harness.rows((ListView) home.findViewById(R.id.lvCategorias)));
+		assertEquals(Arrays.asList("Orfebre Real", "Perla Azul"), Harness.rows((ListView) home.findViewById(R.id.lvMarcas)));
+	}
+}
