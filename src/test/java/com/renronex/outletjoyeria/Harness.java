@@ -2,7 +2,11 @@ package com.renronex.outletjoyeria;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,8 +15,11 @@ import android.widget.TextView;
 import com.renronex.outletjoyeria2.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +33,18 @@ import shop.ShopServer;
 public final class Harness {
 
 	public static ShopServer startShop() throws IOException {
+		// Host setting: Android's URLConnection.getContent() gives an image as its stream, the
+		// JDK's as an ImageProducer; this factory gives the stream, as the app expects.
+		try {
+			URLConnection.setContentHandlerFactory(tipo -> tipo.startsWith("image/") ? new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection conexion) throws IOException {
+					return conexion.getInputStream();
+				}
+			} : null);
+		} catch (Error yaPuesta) {
+			// set once per JVM
+		}
 		return ShopServer.start(Integer.getInteger("http.proxyPort"));
 	}
 
@@ -52,6 +71,30 @@ public final class Harness {
 		RealMainActivity home = Robolectric.buildActivity(RealMainActivity.class).setup().get();
 		waitFor(() -> ((ListView) home.findViewById(R.id.lvMarcas)).getAdapter() != null);
 		return home;
+	}
+
+	/** The offers screen the home started, once its first cards are drawn. */
+	public static MainActivity offers(RealMainActivity home) {
+		MainActivity offers = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		waitFor(() -> ((ViewPager) offers.findViewById(R.id.pager)).getAdapter() != null);
+		return offers;
+	}
+
+	/** The offer card on screen. */
+	public static View card(MainActivity offers) {
+		ViewPager pager = (ViewPager) offers.findViewById(R.id.pager);
+		return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** A progress dialog with this message is showing. */
+	public static boolean progress(String mensaje) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog instanceof ProgressDialog && dialog.isShowing()
+				&& mensaje.equals(shadowOf((ProgressDialog) dialog).getMessage().toString());
 	}
 
 	/** The text each row of a list shows. */
