@@ -1,0 +1,62 @@
+package com.renronex.outletjoyeria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.Activity;
+
+import shop.ShopServer;
+
+/** J2: no connection, or general info that can't be fetched: a message, then the screen closes. */
+@RunWith(RobolectricTestRunner.class)
+public class SinConexionTest {
+
+	private static void sinRed() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	private static void closesAfterTheMessage(Activity activity) {
+		Harness.waitFor(() -> "Sin conexi\u00f3n".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		assertTrue(!activity.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Harness.waitFor(activity::isFinishing);
+	}
+
+	@Test
+	public void homeWithoutNetworkSaysSoAndCloses() {
+		sinRed();
+		closesAfterTheMessage(Robolectric.buildActivity(RealMainActivity.class).setup().get());
+	}
+
+	@Test
+	public void offersWithoutNetworkSayItAndClose() {
+		sinRed();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("categoria", "1");
+		closesAfterTheMessage(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+	}
+
+	@Test
+	public void offersWhoseGeneralInfoCantBeFetchedClose() throws Exception {
+		ShopServer shop = Harness.startShop();
+		RealMainActivity home = Harness.home();
+		shop.stop();
+		((android.widget.ListView) home.findViewById(com.renronex.outletjoyeria2.R.id.lvCategorias)).performItemClick(null, 0, 0);
+		MainActivity offers = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		closesAfterTheMessage(offers);
+		assertEquals(0, shop.count("getInfoGeneralOfertas2"));
+	}
+}
