@@ -7,31 +7,19 @@ import android.widget.RadioButton;
 
 import com.renronex.outletjoyeria2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import shop.ShopServer;
-
 /** J1: the catalogue home. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoTest {
 
-	private ShopServer shop;
-
-	@Before
-	public void setUp() throws Exception {
-		shop = Harness.startShop();
-	}
-
-	@After
-	public void tearDown() {
-		shop.stop();
-	}
+	@Rule
+	public final Harness.Shop shop = new Harness.Shop();
 
 	@Test
 	public void homeListsRelojeriaAndJoyeriaWithoutIdZero() {

@@ -16,8 +16,8 @@ import com.renronex.fragments.EmailChooser;
 import com.renronex.helpers.funciones;
 import com.renronex.outletjoyeria2.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-import shop.ShopServer;
-
 /** J3: registering the device's e-mail addresses on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 
-	private ShopServer shop;
+	@Rule
+	public final Harness.Shop shop = new Harness.Shop();
 
 	@Before
-	public void setUp() throws Exception {
-		shop = Harness.startShop();
+	public void setUp() {
 		AccountManager cuentas = AccountManager.get(RuntimeEnvironment.getApplication());
 		shadowOf(cuentas).addAccount(new Account("ana@correo.example", "com.google"));
 		shadowOf(cuentas).addAccount(new Account("luis@correo.example", "com.example"));
-	}
-
-	@After
-	public void tearDown() {
-		shop.stop();
 	}
 
 	private static View chooser(RealMainActivity home) {
@@ -63,7 +56,7 @@ public class EmailTest {
 		((CheckBox) lista.getChildAt(1).findViewById(R.id.chkSelected)).performClick();
 		chooser(home).findViewById(R.id.btAceptar).performClick();
 		Harness.waitFor(() -> funciones.Registrado(home));
-		assertEquals(Collections.singletonList("luis@correo.example"), shop.emails());
+		assertEquals(Collections.singletonList("luis@correo.example"), shop.server.emails());
 		assertNull(chooser(Harness.home()));
 	}
 
@@ -72,7 +65,7 @@ public class EmailTest {
 		RealMainActivity home = Harness.home();
 		chooser(home).findViewById(R.id.btCancelar).performClick();
 		waitClosed(home);
-		assertEquals(0, shop.count("sendInfoEmail"));
+		assertEquals(0, shop.server.count("sendInfoEmail"));
 		assertFalse(funciones.Registrado(home));
 	}
 
@@ -81,8 +74,8 @@ public class EmailTest {
 		RealMainActivity home = Harness.home();
 		chooser(home).findViewById(R.id.btAceptar).performClick();
 		waitClosed(home);
-		assertEquals(0, shop.count("sendInfoEmail"));
-		assertTrue(shop.emails().isEmpty());
+		assertEquals(0, shop.server.count("sendInfoEmail"));
+		assertTrue(shop.server.emails().isEmpty());
 		assertFalse(funciones.Registrado(home));
 	}
 }

@@ -16,13 +16,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.renronex.fragments.Filtros;
 import com.renronex.outletjoyeria2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +30,12 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import shop.ShopServer;
-
 /** J7 and J9: the search dialog and voice search, against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltrosTest {
 
-	private ShopServer shop;
-
-	@Before
-	public void setUp() throws Exception {
-		shop = Harness.startShop();
-	}
-
-	@After
-	public void tearDown() {
-		shop.stop();
-	}
+	@Rule
+	public final Harness.Shop shop = new Harness.Shop();
 
 	private static View dialog(FragmentActivity host) {
 		Harness.waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("frFiltros") != null);
@@ -60,10 +47,6 @@ public class FiltrosTest {
 		return dialog(home);
 	}
 
-	private static String label(MainActivity offers) {
-		return ((TextView) offers.getSupportActionBar().getCustomView().findViewById(R.id.tvPaginado)).getText().toString();
-	}
-
 	@Test
 	public void homeSearchOpensTheMatchingOffers() {
 		RealMainActivity home = Harness.home();
@@ -73,7 +56,7 @@ public class FiltrosTest {
 		Intent sent = shadowOf(home).peekNextStartedActivity();
 		assertEquals("SE\u00d1ORA", sent.getStringExtra("nombre"));
 		MainActivity offers = Harness.offers(home);
-		assertEquals("1 / 1", label(offers));
+		assertEquals("1 / 1", Harness.label(offers));
 		assertEquals("Reloj de se\u00f1ora con brillantes", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 	}
 
@@ -95,7 +78,7 @@ public class FiltrosTest {
 		assertEquals("-1", sent.getStringExtra("nombre"));
 		assertEquals("3", sent.getStringExtra("categoria"));
 		MainActivity offers = Harness.offers(home);
-		assertEquals("1 / 1", label(offers));
+		assertEquals("1 / 1", Harness.label(offers));
 		assertEquals("Reloj digital deportivo", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 	}
 
@@ -127,14 +110,14 @@ public class FiltrosTest {
 		assertTrue(((RadioButton) filtros.findViewById(R.id.rbRelojeria)).isChecked());
 		categorias.setSelection(2);
 		filtros.findViewById(R.id.btFiltro).performClick();
-		Harness.waitFor(() -> "1 / 1".equals(label(offers)));
+		Harness.waitFor(() -> "1 / 1".equals(Harness.label(offers)));
 		Harness.waitFor(() -> "Reloj de se\u00f1ora con brillantes".equals(Harness.text(Harness.card(offers), R.id.tDescripcionCorta)));
 
 		offers.getSupportActionBar().getCustomView().findViewById(R.id.imgBoton).performClick();
 		assertEquals(2, ((Spinner) dialog(offers).findViewById(R.id.spcategoria)).getSelectedItemPosition());
 		dialog(offers).findViewById(R.id.btCancelar).performClick();
 		Harness.waitFor(() -> offers.getSupportFragmentManager().findFragmentByTag("frFiltros") == null);
-		assertEquals(2, shop.count("getInfoGeneralOfertas2"));
+		assertEquals(2, shop.server.count("getInfoGeneralOfertas2"));
 	}
 
 	private static void tapMic(EditText campo) {

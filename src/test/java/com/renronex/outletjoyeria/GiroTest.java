@@ -8,12 +8,10 @@ import android.support.v4.view.ViewPager;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.renronex.outletjoyeria2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,27 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-import shop.ShopServer;
-
 /** J15: turning the screen rebuilds each screen from its saved state without asking the service again. */
 @RunWith(RobolectricTestRunner.class)
 public class GiroTest {
 
-	private ShopServer shop;
-
-	@Before
-	public void setUp() throws Exception {
-		shop = Harness.startShop();
-	}
-
-	@After
-	public void tearDown() {
-		shop.stop();
-	}
-
-	private static String label(MainActivity offers) {
-		return ((TextView) offers.getSupportActionBar().getCustomView().findViewById(R.id.tvPaginado)).getText().toString();
-	}
+	@Rule
+	public final Harness.Shop shop = new Harness.Shop();
 
 	@Test
 	public void homeKeepsItsListsAndType() {
@@ -55,7 +38,7 @@ public class GiroTest {
 		assertTrue(((RadioButton) home.findViewById(R.id.rbJoyeria)).isChecked());
 		assertEquals(Arrays.asList("Anillos", "Pendientes"), Harness.rows((ListView) home.findViewById(R.id.lvCategorias)));
 		assertEquals(Arrays.asList("Orfebre Real", "Perla Azul"), Harness.rows((ListView) home.findViewById(R.id.lvMarcas)));
-		assertEquals(1, shop.count("getCategorias"));
+		assertEquals(1, shop.server.count("getCategorias"));
 	}
 
 	private ActivityController<MainActivity> offers() {
@@ -73,10 +56,10 @@ public class GiroTest {
 		controller.recreate();
 		Harness.waitFor(() -> true);
 		MainActivity offers = controller.get();
-		assertEquals("8 / 8", label(offers));
+		assertEquals("8 / 8", Harness.label(offers));
 		assertEquals("Reloj vintage", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
-		assertEquals(1, shop.count("getInfoGeneralOfertas2"));
-		assertEquals(1, shop.count("getInfoOfertas"));
+		assertEquals(1, shop.server.count("getInfoGeneralOfertas2"));
+		assertEquals(1, shop.server.count("getInfoOfertas"));
 	}
 
 	@Test

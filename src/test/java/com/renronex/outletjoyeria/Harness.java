@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.renronex.outletjoyeria2.R;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,21 @@ public final class Harness {
 			// set once per JVM
 		}
 		return ShopServer.start(Integer.getInteger("http.proxyPort"));
+	}
+
+	/** The shop stand-in, started before each test and stopped after it. */
+	public static class Shop extends ExternalResource {
+		public ShopServer server;
+
+		@Override
+		protected void before() throws IOException {
+			server = startShop();
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	public static void waitFor(BooleanSupplier condicion) {
@@ -84,6 +100,11 @@ public final class Harness {
 	public static View card(MainActivity offers) {
 		ViewPager pager = (ViewPager) offers.findViewById(R.id.pager);
 		return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+	}
+
+	/** The "n / N" label of the offers' action bar. */
+	public static String label(MainActivity offers) {
+		return text(offers.getSupportActionBar().getCustomView(), R.id.tvPaginado);
 	}
 
 	public static String text(View view, int id) {

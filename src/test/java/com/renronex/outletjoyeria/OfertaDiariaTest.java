@@ -17,8 +17,7 @@ import com.renronex.broadcastreceivers.CheckOfferChanged;
 import com.renronex.helpers.funciones;
 import com.renronex.outletjoyeria2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import shop.ShopServer;
-
 /** J13 and J14: the daily offer check, its notification, and opening the notified offer. */
 @RunWith(RobolectricTestRunner.class)
 public class OfertaDiariaTest {
 
-	private ShopServer shop;
-	private Application app;
+	@Rule
+	public final Harness.Shop shop = new Harness.Shop();
 
-	@Before
-	public void setUp() throws Exception {
-		shop = Harness.startShop();
-		app = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		shop.stop();
-	}
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -62,7 +50,7 @@ public class OfertaDiariaTest {
 		assertEquals(AlarmManager.INTERVAL_DAY, alarma.getIntervalMs());
 		assertEquals(CheckOfferChanged.class.getName(), shadowOf(alarma.operation).getSavedIntent().getComponent().getClassName());
 		alarma.operation.send();
-		Harness.waitFor(() -> shop.count("getInfoOferta") == 1);
+		Harness.waitFor(() -> shop.server.count("getInfoOferta") == 1);
 	}
 
 	@Test

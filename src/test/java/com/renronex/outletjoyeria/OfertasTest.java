@@ -19,41 +19,25 @@ import android.widget.TextView;
 
 import com.renronex.outletjoyeria2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import shop.ShopServer;
-
 /** J4, J5, J6, J8, J10, J11, J12: the offers screen, against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OfertasTest {
 
-	private ShopServer shop;
-
-	@Before
-	public void setUp() throws Exception {
-		shop = Harness.startShop();
-	}
-
-	@After
-	public void tearDown() {
-		shop.stop();
-	}
+	@Rule
+	public final Harness.Shop shop = new Harness.Shop();
 
 	private MainActivity category(int position) {
 		RealMainActivity home = Harness.home();
 		ListView categorias = (ListView) home.findViewById(R.id.lvCategorias);
 		categorias.performItemClick(null, position, position);
 		return Harness.offers(home);
-	}
-
-	private static String label(MainActivity offers) {
-		return ((TextView) offers.getSupportActionBar().getCustomView().findViewById(R.id.tvPaginado)).getText().toString();
 	}
 
 	private static boolean imageLoaded(ImageView img) {
@@ -64,7 +48,7 @@ public class OfertasTest {
 	public void categoryTapShowsItsOffersOnCards() {
 		MainActivity offers = category(0);
 		View card = Harness.card(offers);
-		assertEquals("1 / 8", label(offers));
+		assertEquals("1 / 8", Harness.label(offers));
 		assertEquals("Reloj de acero cl\u00e1sico", Harness.text(card, R.id.tDescripcionCorta));
 		TextView recomendado = (TextView) card.findViewById(R.id.tPVPrec);
 		assertEquals("129.90 \u20ac", recomendado.getText().toString());
@@ -78,7 +62,7 @@ public class OfertasTest {
 				.startsWith("http://www.facebook.com/plugins/like.php?"));
 		ImageView img = (ImageView) card.findViewById(R.id.imgArticulo);
 		Harness.waitFor(() -> imageLoaded(img));
-		assertEquals(1, shop.count("getInfoGeneralOfertas2"));
+		assertEquals(1, shop.server.count("getInfoGeneralOfertas2"));
 	}
 
 	@Test
@@ -86,22 +70,22 @@ public class OfertasTest {
 		RealMainActivity home = Harness.home();
 		((ListView) home.findViewById(R.id.lvMarcas)).performItemClick(null, 1, 1);
 		MainActivity offers = Harness.offers(home);
-		assertEquals("1 / 5", label(offers));
+		assertEquals("1 / 5", Harness.label(offers));
 		// Five offers: the fourth and fifth cards get their own details from the one request.
 		ViewPager pager = (ViewPager) offers.findViewById(R.id.pager);
 		pager.setCurrentItem(pager.getCurrentItem() + 3);
 		assertEquals("Reloj de se\u00f1ora con brillantes", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 		pager.setCurrentItem(pager.getCurrentItem() + 1);
 		assertEquals("Reloj digital deportivo", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
-		assertEquals("5 / 5", label(offers));
-		assertEquals(1, shop.count("getInfoOfertas"));
+		assertEquals("5 / 5", Harness.label(offers));
+		assertEquals(1, shop.server.count("getInfoOfertas"));
 	}
 
 	@Test
 	public void lastThreeCardsGetTheLastThreeOffers() {
 		MainActivity offers = category(0);
 		Harness.card(offers).findViewById(R.id.txtIzda).performClick();
-		assertEquals("8 / 8", label(offers));
+		assertEquals("8 / 8", Harness.label(offers));
 		assertEquals("Reloj vintage", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 		Harness.card(offers).findViewById(R.id.txtIzda).performClick();
 		Harness.card(offers).findViewById(R.id.txtIzda).performClick();
@@ -117,11 +101,11 @@ public class OfertasTest {
 		Harness.card(offers).findViewById(R.id.txtIzda).performClick();
 		assertEquals(centre - 1, pager.getCurrentItem());
 		Harness.card(offers).findViewById(R.id.txtDcha).performClick();
-		assertEquals("1 / 8", label(offers));
+		assertEquals("1 / 8", Harness.label(offers));
 		pager.setCurrentItem(centre + 1);
-		assertEquals("2 / 8", label(offers));
+		assertEquals("2 / 8", Harness.label(offers));
 		Harness.card(offers).findViewById(R.id.txtDcha).performClick();
-		assertEquals("3 / 8", label(offers));
+		assertEquals("3 / 8", Harness.label(offers));
 		assertEquals("Reloj autom\u00e1tico", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 	}
 
@@ -130,7 +114,7 @@ public class OfertasTest {
 		MainActivity offers = category(0);
 		ViewPager pager = (ViewPager) offers.findViewById(R.id.pager);
 		pager.setCurrentItem(pager.getCurrentItem() + 8 * 3 + 1);
-		assertEquals("2 / 8", label(offers));
+		assertEquals("2 / 8", Harness.label(offers));
 		assertEquals("Reloj cron\u00f3grafo", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 	}
 
@@ -150,7 +134,7 @@ public class OfertasTest {
 		// Card 5's main image is a GIF: it still shows, through the GIF path.
 		ImageView gif = (ImageView) Harness.card(offers).findViewById(R.id.imgArticulo);
 		Harness.waitFor(() -> gif.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) gif.getDrawable()).getBitmap().getWidth() == 16);
-		assertEquals(2, shop.count("getInfoOfertas"));
+		assertEquals(2, shop.server.count("getInfoOfertas"));
 	}
 
 	@Test
