@@ -100,9 +100,7 @@ public class FiltrosTest {
 
 	@Test
 	public void offersSearchShowsThePreviousChoicesAndReloadsInPlace() {
-		RealMainActivity home = Harness.home();
-		((android.widget.ListView) home.findViewById(R.id.lvCategorias)).performItemClick(null, 0, 0);
-		MainActivity offers = Harness.offers(home);
+		MainActivity offers = Harness.offers(Harness.tapCategory(Harness.home(), 0));
 		offers.getSupportActionBar().getCustomView().findViewById(R.id.imgBoton).performClick();
 		View filtros = dialog(offers);
 		Spinner categorias = (Spinner) filtros.findViewById(R.id.spcategoria);

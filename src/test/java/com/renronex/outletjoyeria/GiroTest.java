@@ -42,8 +42,7 @@ public class GiroTest {
 	}
 
 	private ActivityController<MainActivity> offers() {
-		RealMainActivity home = Harness.home();
-		((ListView) home.findViewById(R.id.lvCategorias)).performItemClick(null, 0, 0);
+		RealMainActivity home = Harness.tapCategory(Harness.home(), 0);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		Harness.waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
 		return controller;

@@ -89,6 +89,12 @@ public final class Harness {
 		return home;
 	}
 
+	/** A tap on a category of the home's list. */
+	public static RealMainActivity tapCategory(RealMainActivity home, int posicion) {
+		((ListView) home.findViewById(R.id.lvCategorias)).performItemClick(null, posicion, posicion);
+		return home;
+	}
+
 	/** The offers screen the home started, once its first cards are drawn. */
 	public static MainActivity offers(RealMainActivity home) {
 		MainActivity offers = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();

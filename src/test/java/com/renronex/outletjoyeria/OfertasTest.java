@@ -34,10 +34,7 @@ public class OfertasTest {
 	public final Harness.Shop shop = new Harness.Shop();
 
 	private MainActivity category(int position) {
-		RealMainActivity home = Harness.home();
-		ListView categorias = (ListView) home.findViewById(R.id.lvCategorias);
-		categorias.performItemClick(null, position, position);
-		return Harness.offers(home);
+		return Harness.offers(Harness.tapCategory(Harness.home(), position));
 	}
 
 	private static boolean imageLoaded(ImageView img) {
@@ -133,7 +130,7 @@ public class OfertasTest {
 		Harness.waitFor(() -> "Reloj dorado".equals(Harness.text(Harness.card(offers), R.id.tDescripcionCorta)));
 		// Card 5's main image is a GIF: it still shows, through the GIF path.
 		ImageView gif = (ImageView) Harness.card(offers).findViewById(R.id.imgArticulo);
-		Harness.waitFor(() -> gif.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) gif.getDrawable()).getBitmap().getWidth() == 16);
+		Harness.waitFor(() -> imageLoaded(gif));
 		assertEquals(2, shop.server.count("getInfoOfertas"));
 	}
 

@@ -54,7 +54,7 @@ public class SinConexionTest {
 		ShopServer shop = Harness.startShop();
 		RealMainActivity home = Harness.home();
 		shop.stop();
-		((android.widget.ListView) home.findViewById(com.renronex.outletjoyeria2.R.id.lvCategorias)).performItemClick(null, 0, 0);
+		Harness.tapCategory(home, 0);
 		MainActivity offers = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		closesAfterTheMessage(offers);
 		assertEquals(0, shop.count("getInfoGeneralOfertas2"));
