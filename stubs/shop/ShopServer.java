@@ -228,7 +228,7 @@ public class ShopServer {
 		List<String> codigos = new ArrayList<>();
 		for (Art a : articulos) {
 			Ref marca = marcas.stream().filter(m -> m.id.equals(a.marca)).findFirst().orElse(new Ref("", "", ""));
-			if (matches(p.get("categoria"), a.cat) && matches(p.get("marca"), a.marca) && matches(p.get("tipo"), a.tipo) && matches(p.get("id"), a.id)
+			if (given(p.get("id")) ? matches(p.get("id"), a.id) : matches(p.get("categoria"), a.cat) && matches(p.get("marca"), a.marca) && matches(p.get("tipo"), a.tipo)
 					&& (texto == null || a.descripcion.toLowerCase(Locale.ROOT).contains(texto) || marca.nombre.toLowerCase(Locale.ROOT).contains(texto))) {
 				codigos.add(a.id);
 			}

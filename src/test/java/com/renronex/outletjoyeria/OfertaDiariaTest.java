@@ -105,6 +105,9 @@ public class OfertaDiariaTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 
 		controller.newIntent(notified("201"));
-		assertEquals("201", shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+		assertEquals("201", shadowOf(home).peekNextStartedActivity().getStringExtra("id"));
+		MainActivity anillo = Harness.offers(home);
+		assertEquals("1 / 1", Harness.label(anillo));
+		assertEquals("Anillo de plata", Harness.text(Harness.card(anillo), R.id.tDescripcionCorta));
 	}
 }
