@@ -45,17 +45,14 @@ public class ListaEmailsAdapter extends ArrayAdapter<String> {
 			{
 			  LayoutInflater inflater=context.getLayoutInflater();
 			  rowView=inflater.inflate(R.layout.listaemails, null);
-			  // The listener captures the position this row was inflated for and writes only that
-			  // index's flag.
-			  int iPosicion = position;
-			  TextView tEmail = (TextView)rowView.findViewById(R.id.tEmail);
-			  tEmail.setText(objects.get(position));
 			  CheckBox ch = (CheckBox)rowView.findViewById(R.id.chkSelected);
 			  ch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					
+					// A recycled row serves another position: the index is the one its check box is
+					// tagged with now.
+					int iPosicion = (Integer) buttonView.getTag();
 					if (buttonView.isChecked()==true)
 						bSelected[iPosicion]=true;
 					else
@@ -64,6 +61,12 @@ public class ListaEmailsAdapter extends ArrayAdapter<String> {
 				}
 			});
 			}
+			// Every row, new or recycled, shows its position's email and flag.
+			TextView tEmail = (TextView)rowView.findViewById(R.id.tEmail);
+			tEmail.setText(objects.get(position));
+			CheckBox ch = (CheckBox)rowView.findViewById(R.id.chkSelected);
+			ch.setTag(position);
+			ch.setChecked(bSelected[position]);
 		
 			
 		return rowView;

@@ -33,6 +33,10 @@ public class CheckOfferChanged extends BroadcastReceiver{
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				InfoOferta oferta = msg.getData().getParcelable("Oferta");
+				// No offer could be fetched: nothing to compare or notify.
+				if (oferta==null){
+					return;
+				}
 				// The id is turned into text to compare it with the stored value, for example 57
 				// becomes "57".
 				String currentOffer = new StringBuilder(String.valueOf(oferta.getIdOferta())).toString();
@@ -43,13 +47,13 @@ public class CheckOfferChanged extends BroadcastReceiver{
 					 
 					CharSequence from="tienda.example";
 					CharSequence message="Promoción tienda.example";
-					PendingIntent contentIntent=PendingIntent.getActivity(contextc, 0, intent, 0);
+					PendingIntent contentIntent=PendingIntent.getActivity(contextc, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					 
 					Notification notif=new Notification.Builder(contextc).setSmallIcon(R.drawable.outlet).setTicker("Promoción tienda.example...").setWhen(System.currentTimeMillis())
 							.setContentTitle(from).setContentText(message).setContentIntent(contentIntent).build();
 					
 					// The notification is removed when tapped. Using id 0 makes each new offer
-					// replace the earlier notification.
+					// replace the earlier notification, and FLAG_UPDATE_CURRENT its pending intent's id.
 					notif.flags |= Notification.FLAG_AUTO_CANCEL;
 					nm.notify(0, notif);
 					

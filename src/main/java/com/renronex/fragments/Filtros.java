@@ -57,6 +57,10 @@ public class Filtros  extends DialogFragment{
 		View view = inflater.inflate(R.layout.filtros, container, false);
 		// This reassigns the same Activity stored in onAttach.
 		parent = getActivity();
+		// A dialog rebuilt from its saved state keeps its type.
+		if (savedInstanceState!=null){
+			tipoSeleccionado = savedInstanceState.getInt("tipoSeleccionado");
+		}
 		
 		
 		Button btAceptar = (Button) view.findViewById(R.id.btFiltro);
@@ -160,6 +164,12 @@ public class Filtros  extends DialogFragment{
 	}
 
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tipoSeleccionado", tipoSeleccionado);
+	}
+	
 	/**
 	 * This must be called before the view is created to set the initial spinner contents. The
 	 * value is also sent back by both buttons.

@@ -24,9 +24,19 @@ public class FragmentFicha extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragmentficha, container, false);
+		// A page rebuilt from its saved state keeps its offer.
+		if (savedInstanceState!=null){
+			posicion = savedInstanceState.getInt("posicion");
+		}
 		Activity parent = getActivity();
 		((setOferta)parent).setDatos( view,posicion);
 		return view;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("posicion", posicion);
 	}
 	
 	/**

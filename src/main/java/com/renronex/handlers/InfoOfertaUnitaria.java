@@ -9,8 +9,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Builds one model object per OfertaArticulo element. Each child's text is gathered in builder and
- * assigned when the child closes. Tags match localName, ignoring case, which SAX fills only for
+ * Builds one model object per OfertaArticulo element. Each child's text is gathered in builder from
+ * its start tag and assigned when the child closes. Tags match localName, ignoring case, which SAX fills only for
  * namespace-aware parsers.
  */
 public class InfoOfertaUnitaria extends DefaultHandler {
@@ -125,6 +125,9 @@ public class InfoOfertaUnitaria extends DefaultHandler {
 		      Attributes attributes) throws SAXException {
 		try {
 			super.startElement(uri, localName, name, attributes);
+			// A value is only the text inside its element: white space before the tag, or text a
+			// failed value left, is dropped.
+			builder.setLength(0);
 		
 			if (localName.equalsIgnoreCase(OFERTAARTICULO))
 				mensaje = new com.renronex.model.InfoOfertaUnitaria();				

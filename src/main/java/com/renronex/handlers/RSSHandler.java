@@ -95,8 +95,8 @@ public class RSSHandler extends DefaultHandler {
 					lista.add(builder.toString());	
 				}
 			}
-			// Cleared at every end tag, matched or not, so each value holds only the text read
-			// since the previous end tag.
+			// Cleared at every end tag, matched or not, as at every start tag, so each value holds
+			// only the text of its own element.
 			builder.setLength(0);		
 		} catch (Exception e) {
 			// Errors are printed, and parsing continues.
@@ -113,6 +113,9 @@ public class RSSHandler extends DefaultHandler {
 		      Attributes attributes) throws SAXException {
 		try {
 			super.startElement(uri, localName, name, attributes);
+			// A value is only the text inside its element: white space before the tag, or text a
+			// failed value left, is dropped.
+			builder.setLength(0);
 		} catch (Exception e) {
 				e.printStackTrace();
 		}

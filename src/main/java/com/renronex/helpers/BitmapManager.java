@@ -306,8 +306,7 @@ public enum BitmapManager {
 	 */
 	private Bitmap downloadBitmap(String url, int width, int height) {
 		Bitmap bitmap = null;
-		try {
-			InputStream is = (InputStream) new URL(url).getContent();
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(is));
 			// A failed decode gives null, which LruCache rejects by throwing. The catch turns that
 			// into a null result.
@@ -341,12 +340,12 @@ public enum BitmapManager {
 			@Override
 			public void run() {
 				try {
-					Drawable d = Drawable.createFromStream((InputStream) new URL(url).getContent(), null);
+					Drawable d = drawableFromUrl(url);
 					if (d == null)
 					{	
 						// url2 is tried only when url yields no drawable. An exception on url
 						// skips it.
-						d = Drawable.createFromStream((InputStream) new URL(url2).getContent(), null);
+						d = drawableFromUrl(url2);
 					}
 					Message message = Message.obtain();
 					message.obj = d;
@@ -365,7 +364,7 @@ public enum BitmapManager {
 				@Override
 				public void run() {
 					try {
-						Drawable d = Drawable.createFromStream((InputStream) new URL(url).getContent(), null);
+						Drawable d = drawableFromUrl(url);
 						Message message = Message.obtain();
 						message.obj = d;
 						handler.sendMessage(message);
@@ -386,9 +385,7 @@ public enum BitmapManager {
 	 */
 	private void downloadBitmap2(String url, int width, int height, InfoOfertaUnitaria oferta) {
 		Bitmap bitmap = null;
-		InputStream is = null;
-		try {
-			is = (InputStream) new URL(url).getContent();
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 			bitmap = BitmapFactory.decodeStream(is);
 			
 			// Set before caching, so the offer gets the image even if caching fails.
@@ -402,11 +399,20 @@ public enum BitmapManager {
 	}	
 	
 	/**
+	 * The drawable at url, its stream closed once read.
+	 */
+	private Drawable drawableFromUrl(String url) throws IOException {
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
+			return Drawable.createFromStream(is, null);
+		}
+	}
+
+	/**
 	 * Downloads on the calling thread, which on Android must not be the main thread.
 	 */
 	public void downloadGif(String url, ImageView gif) {
 		try {
-			Drawable d = Drawable.createFromStream((InputStream) new URL(url).getContent(), null);
+			Drawable d = drawableFromUrl(url);
 			gif.setImageDrawable(d);
 		} catch (Exception e) {
 			Log.d("devlog", "gifex->"+e.getMessage());
@@ -415,7 +421,7 @@ public enum BitmapManager {
 	
 	public void downloadGif(String url,String url2, ImageView gif) {
 		try {
-			Drawable d = Drawable.createFromStream((InputStream) new URL(url).getContent(), null);
+			Drawable d = drawableFromUrl(url);
 			gif.setImageDrawable(d);
 		} catch (Exception e) {
 			// The fallback runs only when url throws. A null drawable from url is set as is.

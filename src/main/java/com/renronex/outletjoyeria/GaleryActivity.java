@@ -86,7 +86,7 @@ public class GaleryActivity extends Activity implements AdapterView.OnItemSelect
 		g.setOnItemSelectedListener(this);
 	}
 
-	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+	public void onItemSelected(final AdapterView<?> parent, View v, int position, long id) {
 
 		// A square box as wide as the switcher is requested, so W×W.
 		final int dimension  = mSwitcher.getWidth();
@@ -107,11 +107,15 @@ public class GaleryActivity extends Activity implements AdapterView.OnItemSelect
 		} 
 
 		// The Handler is created on the UI thread, so handleMessage runs there and may touch
-		// mSwitcher. msg.obj is taken as a Bitmap.
+		// mSwitcher. msg.obj is taken as a Bitmap. A download for an image no longer selected
+		// is dropped, whenever it ends.
 		final Handler handler = new Handler() {
 
 	        @Override
 	        public void handleMessage(Message msg) {
+	            if (msg.getData().getInt("indice")!=parent.getSelectedItemPosition()) {
+	            	return;
+	            }
 	            Bitmap bitmap = (Bitmap) msg.obj;
 	            Drawable d = new BitmapDrawable(bitmap);
 	            mSwitcher.setImageDrawable(d);
@@ -120,10 +124,10 @@ public class GaleryActivity extends Activity implements AdapterView.OnItemSelect
 
 		// surl2 stays empty only in non-CDN mode. Only CDN images get a second URL.
 		if(surl2.equals("")) {
-			ThreadBitmap tb = new ThreadBitmap(surl, handler, 0);
+			ThreadBitmap tb = new ThreadBitmap(surl, handler, position);
 			tb.start();
 		} else {
-			ThreadBitmap tb = new ThreadBitmap(surl,surl2, handler, 0);
+			ThreadBitmap tb = new ThreadBitmap(surl,surl2, handler, position);
 			tb.start();
 		}
 	}
@@ -205,6 +209,7 @@ public class GaleryActivity extends Activity implements AdapterView.OnItemSelect
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putStringArrayList("listaUrlsImagenes", listaUrlsImagenes);
 		outState.putParcelable("oferta", oferta);
 		outState.putString("urlImagenes", urlImagenes);

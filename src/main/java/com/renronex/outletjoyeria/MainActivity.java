@@ -138,9 +138,10 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 		});
 		
 		contador=0;
-		// A saved state holds everything needed to redraw, so this path rebuilds the pager from it
-		// without contacting the server or checking the connection.
-		if (savedInstanceState!=null){
+		// A saved state that holds the offers has everything needed to redraw, so this path rebuilds
+		// the pager from it without contacting the server or checking the connection. Saved while
+		// the offers were still loading, it has none, and they load again as on a fresh start.
+		if (savedInstanceState!=null && ((ListaOfertasDefinitivas) savedInstanceState.getParcelable("listaOfertas")).getListaOfertas()!=null){
 			
 			//Instanciamos elementos
 			setContentView(R.layout.activity_main);
@@ -450,6 +451,11 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 											// then the last index walking backwards. So entries 3,
 											// 4 and 5 go to indices size-1, size-2 and size-3.
 											ListaInfoOfertaUnitaria listaD=(ListaInfoOfertaUnitaria)msg.getData().get("listaOfertas");
+											// A null result means the offers could not be fetched, and the app closes.
+											if (listaD==null){
+												funciones.CerrarAppNoInternet(context);
+												return;
+											}
 											ArrayList<InfoOfertaUnitaria> listaC=listaD.getLista();
 											OfertaDefinitiva of=listaOfertas.get(0);
 											of.setInfo(listaC.get(0));
@@ -650,6 +656,10 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 					
 					
 					ListaInfoOfertaUnitaria listaD=(ListaInfoOfertaUnitaria)msg.getData().get("listaOfertas");
+					if (listaD==null){
+						funciones.CerrarAppNoInternet(context);
+						return;
+					}
 					ArrayList<InfoOfertaUnitaria> listaC=listaD.getLista();
 					ArrayList<InfoOfertaUnitaria> listaImg=new ArrayList<InfoOfertaUnitaria>();
 					
@@ -981,6 +991,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("posicion", currentPosition);
 		outState.putInt("ancho", iAncho);
 		

@@ -103,8 +103,9 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 		context=this;
 		// Restore path: the lists come from the bundle with the keys used in onSaveInstanceState,
 		// so nothing is fetched again. InicializaControles has not yet attached the radio
-		// listener, so setChecked here does not call setListViews a second time.
-		if (savedInstanceState!=null) {
+		// listener, so setChecked here does not call setListViews a second time. A state saved
+		// before the lists had loaded holds none, and they load again as on a fresh start.
+		if (savedInstanceState!=null && savedInstanceState.getParcelable("listaCategoriasRelojeria")!=null) {
 			setContentView(R.layout.activity_real_main);
 			context=this;
 			this.listaCategorias=(ListaCategorias) savedInstanceState.getParcelable("listaCategorias");
@@ -135,8 +136,8 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 		}
 		else {
 			// The email chooser appears only when the device has accounts and registration has not
-			// yet been recorded.
-			if (funciones.TieneCuentas(this)) {
+			// yet been recorded. One shown before a screen turn comes back with the saved state.
+			if (savedInstanceState==null && funciones.TieneCuentas(this)) {
 				if (!funciones.Registrado(this)) {
 					//Mostrar dialogo para registrar los correos electronicos
 					FragmentManager fm = getSupportFragmentManager();
@@ -283,6 +284,11 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 				// Brands are already set at this point. setListas must run before setListViews and
 				// iniciarOferta, because both read the split lists.
 				listaCategorias=msg.getData().getParcelable("ListaCategorias");
+				// A missing list means the service could not be reached, and the app closes.
+				if (listaMarcas==null || listaCategorias==null) {
+					funciones.CerrarAppNoInternet(context);
+					return;
+				}
 				
 				//Una vez que obtenemos las Categorias y las Marcas salen 2 tabs
 				ActionBar  actionBar = getSupportActionBar();
@@ -517,6 +523,7 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putParcelable("listaMarcas", this.listaMarcas);
 		outState.putParcelable("listaCategorias", this.listaCategorias);
 		
@@ -627,7 +634,7 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 	
 	/**
 	 * Ids that arrive before the first onStart are handled by onCreate. After that, only intents
-	 * with an id other than "-1" open an offer.
+	 * with an id other than "-1" open an offer, at once or when the lists have loaded.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -638,7 +645,8 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 	        	id="-1";
 	        }
 	        else {
-	        	if (!id.equals("-1")) {
+	        	// Before the lists have loaded, their handler opens the offer.
+	        	if (!id.equals("-1") && this.listaCategoriasRelojeria!=null) {
 	        		iniciarOferta();
 	        	}
 	        }

@@ -46,6 +46,10 @@ public class InfoOfertaUnitariaParser {
 			InfoOfertaUnitaria handler = new InfoOfertaUnitaria();
 
 			xml = getInputStreamPost();
+			// "ww" is the placeholder left when the call failed: there is no reply to parse.
+			if (xml.equals("ww")) {
+				return null;
+			}
 			InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 			sp.parse(input, handler);
 

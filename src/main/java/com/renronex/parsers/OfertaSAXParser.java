@@ -40,7 +40,10 @@ public class OfertaSAXParser {
 			RSSHandler handler = new RSSHandler();
 
 			String xml = getInputStreamPost();
-			
+			// "ww" is the placeholder left when the call failed: there is no reply to parse.
+			if (xml.equals("ww")) {
+				return null;
+			}
 			InputStream input = new ByteArrayInputStream(xml.getBytes("UTF-8"));
 			sp.parse(input, handler);
 

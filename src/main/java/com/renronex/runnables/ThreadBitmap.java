@@ -41,7 +41,7 @@ public class ThreadBitmap extends Thread {
 	}
 	
 	/**
-	 * This constructor sets no handler, so run() sets the bitmap on img instead of sending a
+	 * This constructor sets no handler, so run() posts the bitmap to img instead of sending a
 	 * message.
 	 */
 	public ThreadBitmap(String surl, ImageView img) {
@@ -76,7 +76,12 @@ public class ThreadBitmap extends Thread {
 	            	 msg.getData().putInt("indice", indice);
 	            	 handler.sendMessage(msg);
 	             } else {
-	            	 img.setImageBitmap(bitmap);
+	            	 // Views change only on the UI thread, so the bitmap is posted to img.
+	            	 img.post(new Runnable() {
+	            		 public void run() {
+	            			 img.setImageBitmap(bitmap);
+	            		 }
+	            	 });
 	             }
 
 			} catch (Exception e) {

@@ -22,7 +22,7 @@ public class ThreadOferta extends Thread {
 		
 		try {
 			// This local hides the field, so the field is never assigned.
-			InfoOferta oferta;
+			InfoOferta oferta = null;
 			try{
 				OfertaSAXParser datos = new OfertaSAXParser(); 
 				
@@ -31,14 +31,13 @@ public class ThreadOferta extends Thread {
 	             
 			} catch (Exception e) {
 				Log.d("threadexpception", e.getMessage().toString());
-				// After a parse failure no message is sent, so the handler gets no reply.
-				return;
+				// After a parse failure the handler still gets its reply, with no offer.
 			}
 			
 			
 			Message msg = Message.obtain();
 			Bundle b = new Bundle();
-			// The parsed offer is posted under the key "Oferta".
+			// The parsed offer, or null when it could not be had, is posted under the key "Oferta".
 			b.putParcelable("Oferta", oferta);
 			msg.setData(b);
 			handler.sendMessage(msg);

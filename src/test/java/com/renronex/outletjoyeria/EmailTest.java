@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** J3: registering the device's e-mail addresses on the first start. */
@@ -58,6 +59,23 @@ public class EmailTest {
 		Harness.waitFor(() -> funciones.Registrado(home));
 		assertEquals(Collections.singletonList("luis@correo.example"), shop.server.emails());
 		assertNull(chooser(Harness.home()));
+	}
+
+	@Test
+	public void aRecycledRowShowsAndChecksItsOwnAddress() {
+		RealMainActivity home = Harness.home();
+		ListView lista = (ListView) chooser(home).findViewById(R.id.listaEmails);
+		View fila = lista.getAdapter().getView(0, null, lista);
+		((CheckBox) fila.findViewById(R.id.chkSelected)).performClick();
+		// Scrolled: the list hands the first address's row back for the second one.
+		View reciclada = lista.getAdapter().getView(1, fila, lista);
+		assertEquals("luis@correo.example", Harness.text(reciclada, R.id.tEmail));
+		CheckBox marca = (CheckBox) reciclada.findViewById(R.id.chkSelected);
+		assertFalse(marca.isChecked());
+		marca.performClick();
+		chooser(home).findViewById(R.id.btAceptar).performClick();
+		Harness.waitFor(() -> funciones.Registrado(home));
+		assertEquals(Arrays.asList("ana@correo.example", "luis@correo.example"), shop.server.emails());
 	}
 
 	@Test

@@ -4,11 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.speech.RecognizerIntent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
+import com.renronex.fragments.Filtros;
 import com.renronex.outletjoyeria2.R;
 
 import org.junit.Rule;
@@ -16,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** J15: turning the screen rebuilds each screen from its saved state without asking the service again. */
@@ -41,6 +52,32 @@ public class GiroTest {
 		assertEquals(1, shop.server.count("getCategorias"));
 	}
 
+	/** The network is off while the screen starts, so its state is saved before anything loaded. */
+	private static <T extends Activity> ActivityController<T> turnedBeforeLoading(ActivityController<T> controller) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo red = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		controller.setup();
+		shadowOf(cm).setActiveNetworkInfo(red);
+		return controller.recreate();
+	}
+
+	@Test
+	public void homeTurnedBeforeItsListsLoadedLoadsThem() {
+		ActivityController<RealMainActivity> controller = turnedBeforeLoading(Robolectric.buildActivity(RealMainActivity.class));
+		Harness.waitFor(() -> ((ListView) controller.get().findViewById(R.id.lvMarcas)).getAdapter() != null);
+		assertEquals(Arrays.asList("Cronos", "Horolog\u00eda Sur", "Tempus & Co"), Harness.rows((ListView) controller.get().findViewById(R.id.lvMarcas)));
+	}
+
+	@Test
+	public void offersTurnedBeforeTheirCardsLoadedLoadThem() {
+		RealMainActivity home = Harness.tapCategory(Harness.home(), 0);
+		ActivityController<MainActivity> controller = turnedBeforeLoading(Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()));
+		Harness.waitFor(() -> ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter() != null);
+		assertEquals("1 / 8", Harness.label(controller.get()));
+		assertEquals("Reloj de acero cl\u00e1sico", Harness.text(Harness.card(controller.get()), R.id.tDescripcionCorta));
+	}
+
 	private ActivityController<MainActivity> offers() {
 		RealMainActivity home = Harness.tapCategory(Harness.home(), 0);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
@@ -59,6 +96,22 @@ public class GiroTest {
 		assertEquals("Reloj vintage", Harness.text(Harness.card(offers), R.id.tDescripcionCorta));
 		assertEquals(1, shop.server.count("getInfoGeneralOfertas2"));
 		assertEquals(1, shop.server.count("getInfoOfertas"));
+	}
+
+	@Test
+	public void searchDialogKeepsItsTypeAndTakesTheVoiceResult() {
+		ActivityController<MainActivity> controller = offers();
+		controller.get().getSupportActionBar().getCustomView().findViewById(R.id.imgBoton).performClick();
+		Harness.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("frFiltros") != null);
+		controller.recreate();
+		Harness.waitFor(() -> true);
+		MainActivity offers = controller.get();
+		View filtros = ((Filtros) offers.getSupportFragmentManager().findFragmentByTag("frFiltros")).getView();
+		assertTrue(((RadioButton) filtros.findViewById(R.id.rbRelojeria)).isChecked());
+		assertEquals(4, ((Spinner) filtros.findViewById(R.id.spcategoria)).getAdapter().getCount());
+		Intent palabras = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("reloj")));
+		shadowOf(offers).callOnActivityResult(1234, Activity.RESULT_OK, palabras);
+		assertEquals("reloj", Harness.text(filtros, R.id.edTexto));
 	}
 
 	@Test

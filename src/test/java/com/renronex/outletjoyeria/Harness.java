@@ -18,11 +18,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shop.ShopServer;
@@ -33,14 +35,30 @@ import shop.ShopServer;
  */
 public final class Harness {
 
+	/** Image streams the app has had from getContent() and not closed yet. */
+	public static final AtomicInteger openImages = new AtomicInteger();
+
 	public static ShopServer startShop() throws IOException {
 		// Host setting: Android's URLConnection.getContent() gives an image as its stream, the
-		// JDK's as an ImageProducer; this factory gives the stream, as the app expects.
+		// JDK's as an ImageProducer; this factory gives the stream, as the app expects, counted
+		// in openImages until it is closed.
 		try {
 			URLConnection.setContentHandlerFactory(tipo -> tipo.startsWith("image/") ? new ContentHandler() {
 				@Override
 				public Object getContent(URLConnection conexion) throws IOException {
-					return conexion.getInputStream();
+					openImages.incrementAndGet();
+					return new FilterInputStream(conexion.getInputStream()) {
+						private boolean cerrado;
+
+						@Override
+						public void close() throws IOException {
+							if (!cerrado) {
+								cerrado = true;
+								openImages.decrementAndGet();
+							}
+							super.close();
+						}
+					};
 				}
 			} : null);
 		} catch (Error yaPuesta) {

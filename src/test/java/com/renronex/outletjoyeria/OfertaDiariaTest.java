@@ -26,6 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import shop.ShopServer;
+
 /** J13 and J14: the daily offer check, its notification, and opening the notified offer. */
 @RunWith(RobolectricTestRunner.class)
 public class OfertaDiariaTest {
@@ -63,6 +72,28 @@ public class OfertaDiariaTest {
 		Intent abrir = shadowOf(aviso.contentIntent).getSavedIntent();
 		assertEquals(RealMainActivity.class.getName(), abrir.getComponent().getClassName());
 		assertEquals("103", abrir.getStringExtra("id"));
+	}
+
+	@Test
+	public void aLaterOfferChangeOpensTheNewOffer() throws Exception {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		alarmFires();
+		Harness.waitFor(() -> shadowOf(notifications()).size() == 1);
+		// The shop's current offer becomes 201: the service restarts with that catalogue.
+		Path catalogo = Files.createTempFile("catalogo", ".txt");
+		List<String> lineas = new ArrayList<String>();
+		for (String linea : Files.readAllLines(Paths.get(ShopServer.DEFAULT_CATALOGUE), StandardCharsets.UTF_8)) {
+			String[] campos = linea.split("\\|", -1);
+			if (campos[0].equals("A")) {
+				campos[5] = campos[1].equals("201") ? "*" : "-";
+			}
+			lineas.add(String.join("|", campos));
+		}
+		Files.write(catalogo, lineas, StandardCharsets.UTF_8);
+		shop.server.stop();
+		shop.server = ShopServer.start(Integer.getInteger("http.proxyPort"), catalogo);
+		alarmFires();
+		Harness.waitFor(() -> "201".equals(shadowOf(shadowOf(notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("id")));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class OfertasTest {
 				.startsWith("http://www.facebook.com/plugins/like.php?"));
 		ImageView img = (ImageView) card.findViewById(R.id.imgArticulo);
 		Harness.waitFor(() -> imageLoaded(img));
+		Harness.waitFor(() -> Harness.openImages.get() == 0);
 		assertEquals(1, shop.server.count("getInfoGeneralOfertas2"));
 	}
 
@@ -131,6 +132,7 @@ public class OfertasTest {
 		// Card 5's main image is a GIF: it still shows, through the GIF path.
 		ImageView gif = (ImageView) Harness.card(offers).findViewById(R.id.imgArticulo);
 		Harness.waitFor(() -> imageLoaded(gif));
+		Harness.waitFor(() -> Harness.openImages.get() == 0);
 		assertEquals(2, shop.server.count("getInfoOfertas"));
 	}
 

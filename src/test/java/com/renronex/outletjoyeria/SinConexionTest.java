@@ -8,6 +8,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+
+import com.renronex.outletjoyeria2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,21 @@ public class SinConexionTest {
 		MainActivity offers = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		closesAfterTheMessage(offers);
 		assertEquals(0, shop.count("getInfoGeneralOfertas2"));
+	}
+
+	@Test
+	public void homeWhoseListsCantBeFetchedCloses() {
+		closesAfterTheMessage(Robolectric.buildActivity(RealMainActivity.class).setup().get());
+	}
+
+	@Test
+	public void offersWhoseDetailsCantBeFetchedClose() throws Exception {
+		ShopServer shop = Harness.startShop();
+		MainActivity offers = Harness.offers(Harness.tapCategory(Harness.home(), 0));
+		shop.stop();
+		ViewPager pager = (ViewPager) offers.findViewById(R.id.pager);
+		// The neighbour card 4 has no details yet: they can't be loaded.
+		pager.setCurrentItem(pager.getCurrentItem() + 2);
+		closesAfterTheMessage(offers);
 	}
 }
