@@ -62,6 +62,8 @@ public class InformacionGeneral extends DefaultHandler {
 		      Attributes attributes) throws SAXException {
 		try {
 			super.startElement(uri, localName, name, attributes);
+			// A value is only the text inside its element, not the white space before the tag.
+			builder.setLength(0);
 		} catch (Exception e) {
 				e.printStackTrace();
 		}

@@ -2,9 +2,14 @@ package com.renronex.outletjoyeria;
 
 import static org.junit.Assert.assertEquals;
 
+import com.renronex.handlers.CategoriaHandler;
 import com.renronex.handlers.InfoOfertaUnitaria;
+import com.renronex.handlers.InformacionGeneral;
+import com.renronex.handlers.MarcaHandler;
 import com.renronex.handlers.RSSHandler;
+import com.renronex.model.Categoria;
 import com.renronex.model.InfoOferta;
+import com.renronex.model.Marca;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -37,6 +43,25 @@ public class RespuestasTest {
 		com.renronex.model.InfoOfertaUnitaria oferta = handler.getMensaje().get(0);
 		assertEquals(104, oferta.getIdArticulo());
 		assertEquals("Reloj de cuarzo", oferta.getDescripcionCorta());
+	}
+
+	@Test
+	public void indentedListsAndGeneralInfoKeepTheirValues() throws Exception {
+		CategoriaHandler categorias = new CategoriaHandler();
+		parse("    <getCategoriasResponse xmlns=\"http://www.vendor.example/\">\n      <Categoria>\n"
+				+ "        <id>4</id>\n        <nombre>Anillos</nombre>\n        <tipo>2</tipo>\n      </Categoria>\n    </getCategoriasResponse>\n", categorias);
+		Categoria anillos = categorias.getMensaje().getLista().get(0);
+		assertEquals(Arrays.asList("4", "Anillos", "2"), Arrays.asList(anillos.getId(), anillos.getNombre(), anillos.getTipo()));
+		MarcaHandler marcas = new MarcaHandler();
+		parse("    <getMarcasResponse xmlns=\"http://www.vendor.example/\">\n      <Marca>\n"
+				+ "        <id>1</id>\n        <nombre>Cronos</nombre>\n        <tipo>1</tipo>\n      </Marca>\n    </getMarcasResponse>\n", marcas);
+		Marca cronos = marcas.getMensaje().getLista().get(0);
+		assertEquals(Arrays.asList("1", "Cronos", "1"), Arrays.asList(cronos.getId(), cronos.getNombre(), cronos.getTipo()));
+		InformacionGeneral general = new InformacionGeneral();
+		parse("    <getInfoGeneralOfertas2Response xmlns=\"http://www.vendor.example/\">\n      <dirimagenes>imagenes/</dirimagenes>\n"
+				+ "      <codigos>\n        <string>101</string>\n      </codigos>\n    </getInfoGeneralOfertas2Response>\n", general);
+		assertEquals("imagenes/", general.getMensaje().getDirImagenes());
+		assertEquals(Arrays.asList("101"), general.getMensaje().getCodigos());
 	}
 
 	@Test
