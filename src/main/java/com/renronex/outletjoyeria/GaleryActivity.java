@@ -48,7 +48,7 @@ public class GaleryActivity extends Activity implements AdapterView.OnItemSelect
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
 				listaUrlsImagenes = extras.getStringArrayList("imagenes");
-				oferta =  (InfoOfertaUnitaria) getIntent().getParcelableExtra("oferta");
+				oferta =  getIntent().getParcelableExtra("oferta");
 				urlImagenes = getIntent().getStringExtra("urlImagenes");
 				urlImagenes2 = getIntent().getStringExtra("urlImagenes2");
 				dirImagenes = getIntent().getStringExtra("dirImagenes");

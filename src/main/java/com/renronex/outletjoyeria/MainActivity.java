@@ -360,7 +360,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 			@Override
 			public void handleMessage(Message msg){
 				
-				infoGeneral=(InfoGeneralOfertas)msg.getData().getParcelable("InfoGeneralOfertas");
+				infoGeneral=msg.getData().getParcelable("InfoGeneralOfertas");
 				
 				// A null result means the general info could not be fetched, and the app closes.
 				if (infoGeneral==null){
@@ -737,7 +737,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 				});
 				
 				//Los WebView solo se crean una vez por ficha
-				View lPrincipal=(View) v.findViewById(R.id.principal);
+				View lPrincipal=v.findViewById(R.id.principal);
 				// The view id 14500 marks that the description and like-button WebViews were
 				// already added to this card, so a card being redrawn does not stack duplicates.
 				if (lPrincipal.findViewById(14500)==null){

@@ -108,13 +108,13 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 		if (savedInstanceState!=null && savedInstanceState.getParcelable("listaCategoriasRelojeria")!=null) {
 			setContentView(R.layout.activity_real_main);
 			context=this;
-			this.listaCategorias=(ListaCategorias) savedInstanceState.getParcelable("listaCategorias");
-			this.listaMarcas=(ListaMarcas) savedInstanceState.getParcelable("listaMarcas");
+			this.listaCategorias=savedInstanceState.getParcelable("listaCategorias");
+			this.listaMarcas=savedInstanceState.getParcelable("listaMarcas");
 			
-			this.listaCategoriasJoyeria=(ListaCategorias) savedInstanceState.getParcelable("listaCategoriasJoyeria");
-			this.listaCategoriasRelojeria=(ListaCategorias) savedInstanceState.getParcelable("listaCategoriasRelojeria");
-			this.listaMarcasJoyeria=(ListaMarcas) savedInstanceState.getParcelable("listaMarcasJoyeria");
-			this.listaMarcasRelojeria=(ListaMarcas) savedInstanceState.getParcelable("listaMarcasRelojeria");
+			this.listaCategoriasJoyeria=savedInstanceState.getParcelable("listaCategoriasJoyeria");
+			this.listaCategoriasRelojeria=savedInstanceState.getParcelable("listaCategoriasRelojeria");
+			this.listaMarcasJoyeria=savedInstanceState.getParcelable("listaMarcasJoyeria");
+			this.listaMarcasRelojeria=savedInstanceState.getParcelable("listaMarcasRelojeria");
 			this.tipoSeleccionado=savedInstanceState.getInt("tipoSeleccionado");
 			
 			
@@ -481,7 +481,7 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
             	String sSpeech = "";
                 ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 for (Iterator<String> iterator = matches.iterator(); iterator.hasNext();) {
-					String string = (String) iterator.next();
+					String string = iterator.next();
 					sSpeech+=string + " ";
 				}
                 sSpeech=sSpeech.trim();
