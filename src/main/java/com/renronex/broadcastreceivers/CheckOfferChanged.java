@@ -39,7 +39,7 @@ public class CheckOfferChanged extends BroadcastReceiver{
 				}
 				// The id is turned into text to compare it with the stored value, for example 57
 				// becomes "57".
-				String currentOffer = new StringBuilder(String.valueOf(oferta.getIdOferta())).toString();
+				String currentOffer = String.valueOf(oferta.getIdOferta());
 				if (!oldOffer.equals(currentOffer)){
 					Intent intent=new Intent(contextc,RealMainActivity.class);
 					intent.putExtra("id", currentOffer);

@@ -10,8 +10,6 @@ import android.widget.Button;
 
 import com.renronex.outletjoyeria2.R;
 
-import java.util.ArrayList;
-
 /**
  * Email selection dialog. The host Activity must implement both setDatosEmails and
  * ClickBotonEmailChooser, or the casts throw ClassCastException.
@@ -39,7 +37,6 @@ public class EmailChooser  extends DialogFragment{
 			
 			@Override
 			public void onClick(View v) {
-				ArrayList<String> listaEmails = new ArrayList<String>();
 				((ClickBotonEmailChooser)parent).Impl_ClickBotonEmailChooser(true);
 				
 			}

@@ -70,7 +70,7 @@ public class Filtros  extends DialogFragment{
 			@Override
 			public void onClick(View v) {
 				EditText t= (EditText)getView().findViewById(R.id.edTexto);
-				String texto = t.getText().toString().trim().toString();
+				String texto = t.getText().toString().trim();
 				// Empty search text is sent as "-1", the same value Cancel sends.
 				if (texto.equals(""))
 					texto="-1";
@@ -85,7 +85,7 @@ public class Filtros  extends DialogFragment{
 				else
 					pos = pos-1;
 
-				final String scat = new StringBuilder(String.valueOf(pos)).toString(); 
+				final String scat = String.valueOf(pos);
 				
 				Spinner spMarca = (Spinner)getView().findViewById(R.id.spmarca);
 				int posMarca = spMarca.getSelectedItemPosition();
@@ -97,7 +97,7 @@ public class Filtros  extends DialogFragment{
 				else
 					posMarca = posMarca-1;
 
-				final String sMarca = new StringBuilder(String.valueOf(posMarca)).toString(); 
+				final String sMarca = String.valueOf(posMarca);
 
 				
 				((ClickBotonFiltros)parent).Impl_ClickBotonFiltros(true, texto, scat, sMarca,tipoSeleccionado);

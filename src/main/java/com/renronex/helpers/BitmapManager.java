@@ -256,7 +256,6 @@ public enum BitmapManager {
 
 	public void loadBitmap(final String url,final String url2, final ImageView imageView,final int width,final int height) {
 		final String surl = url+","+width+","+height;
-		final String surl2 = url2+","+width+","+height; 
 
 		imageViews.put(imageView, url);
 		Bitmap bitmap = getBitmapFromCache(surl);
@@ -326,7 +325,6 @@ public enum BitmapManager {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				String s = imageViews.get(imageView);
 				if (msg.obj != null) 
 				{
 					Drawable drawable = (Drawable) msg.obj ;

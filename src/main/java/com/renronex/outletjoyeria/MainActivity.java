@@ -612,7 +612,6 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 						// position, otherwise right. veces counts slots visited, not codes
 						// collected. With position 8 and offers 5 to 8 unloaded, walking left
 						// visits 8, 7, 6, 5, 4 and 3 but requests only 8, 7, 6 and 5.
-						Boolean btDcha=!btIzda;
 						if (btIzda==true){
 							int veces=0;
 							int ii=posicion;
@@ -824,7 +823,6 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 					
 					facebook.getSettings().setJavaScriptEnabled(true);
 					facebook.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-					facebook.getSettings();
 					
 					facebook.setBackgroundColor(Color.TRANSPARENT);
 					facebook.loadUrl(url2);
@@ -937,10 +935,9 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 		
 		if (aceptar){
 			//Enviamos los emails seleccionados
-			ArrayList<String> listaEmails=new ArrayList<String>();
 			ListView lista=(ListView)ec.getView().findViewById(R.id.listaEmails);
 			ListaEmailsAdapter adapter=(ListaEmailsAdapter) lista.getAdapter();
-			listaEmails=adapter.getListaEmails();
+			ArrayList<String> listaEmails=adapter.getListaEmails();
 			
 			if (listaEmails.size()>0){
 				EnvioEmails(listaEmails);

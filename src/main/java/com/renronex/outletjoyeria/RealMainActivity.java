@@ -710,10 +710,9 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 		EmailChooser ec = (EmailChooser) getSupportFragmentManager().findFragmentByTag("frEmailChooser");
 		ec.dismiss();
 		if (aceptar) {
-			ArrayList<String> listaEmails = new ArrayList<String>();
 			ListView lista = (ListView) ec.getView().findViewById(R.id.listaEmails);
 			ListaEmailsAdapter adapter = (ListaEmailsAdapter) lista.getAdapter();
-			listaEmails = adapter.getListaEmails();
+			ArrayList<String> listaEmails = adapter.getListaEmails();
 			// Nothing is sent when no address was chosen.
 			if (listaEmails.size()>0){
 				EnvioEmails(listaEmails);

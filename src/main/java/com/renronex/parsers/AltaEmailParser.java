@@ -48,7 +48,7 @@ public class AltaEmailParser {
 		try {
 			htse.debug = true;
 			htse.call(SOAP_ACTION, envelope);
-			body =  htse.responseDump.trim().toString();
+			body =  htse.responseDump.trim();
 		} catch(SocketException se) {
 
 		} 

@@ -76,7 +76,7 @@ public class CategoriasParser {
 		try {
 			htse.debug = true;
 			htse.call(SOAP_ACTION, envelope);
-			body =  htse.responseDump.trim().toString();
+			body =  htse.responseDump.trim();
 		} catch(SocketException se) {
 
 		} 

@@ -80,40 +80,35 @@ public class InfoGeneralParser {
 		
 		
 		//offset, categoria, marca, tipo, texto, id
-		PropertyInfo propertyInfo = null;
-		propertyInfo = new PropertyInfo();
+		PropertyInfo propertyInfo = new PropertyInfo();
 		propertyInfo.name="offset";
 		propertyInfo.setNamespace(NAMESPACE);
 		propertyInfo.type = PropertyInfo.STRING_CLASS;
 		propertyInfo.setValue("0");
 		request.addProperty(propertyInfo);
 		
-		PropertyInfo propertyInfo1 = null;
-		propertyInfo1 = new PropertyInfo();
+		PropertyInfo propertyInfo1 = new PropertyInfo();
 		propertyInfo1.name="categoria";
 		propertyInfo1.setNamespace(NAMESPACE);
 		propertyInfo1.type = PropertyInfo.STRING_CLASS;
 		propertyInfo1.setValue(categoria);
 		request.addProperty(propertyInfo1);
 		
-		PropertyInfo propertyInfo2 = null;
-		propertyInfo2 = new PropertyInfo();
+		PropertyInfo propertyInfo2 = new PropertyInfo();
 		propertyInfo2.name="marca";
 		propertyInfo2.setNamespace(NAMESPACE);
 		propertyInfo2.type = PropertyInfo.STRING_CLASS;
 		propertyInfo2.setValue(marca);
 		request.addProperty(propertyInfo2);
 		
-		PropertyInfo propertyInfo3 = null;
-		propertyInfo3 = new PropertyInfo();
+		PropertyInfo propertyInfo3 = new PropertyInfo();
 		propertyInfo3.name="tipo";
 		propertyInfo3.setNamespace(NAMESPACE);
 		propertyInfo3.type = PropertyInfo.STRING_CLASS;
 		propertyInfo3.setValue(tipo);
 		request.addProperty(propertyInfo3);
 		
-		PropertyInfo propertyInfo4 = null;
-		propertyInfo4 = new PropertyInfo();
+		PropertyInfo propertyInfo4 = new PropertyInfo();
 		propertyInfo4.name="texto";
 		propertyInfo4.setNamespace(NAMESPACE);
 		propertyInfo4.type = PropertyInfo.STRING_CLASS;
@@ -128,8 +123,7 @@ public class InfoGeneralParser {
 		
 		request.addProperty(propertyInfo4);
 
-		PropertyInfo propertyInfo5 = null;
-		propertyInfo5 = new PropertyInfo();
+		PropertyInfo propertyInfo5 = new PropertyInfo();
 		propertyInfo5.name="id";
 		propertyInfo5.setNamespace(NAMESPACE);
 		propertyInfo5.type = PropertyInfo.STRING_CLASS;
@@ -145,7 +139,7 @@ public class InfoGeneralParser {
 		try {
 			htse.debug = true;
 			htse.call(SOAP_ACTION, envelope);
-			body =  htse.responseDump.trim().toString();
+			body =  htse.responseDump.trim();
 			body = body.replace("\u000b", "");
 
 		} catch(SocketException se) {

@@ -85,7 +85,7 @@ public class InfoOfertaUnitariaParser {
 		try {
 			htse.debug = true;
 			htse.call(SOAP_ACTION, envelope);
-			body = htse.responseDump.trim().toString();
+			body = htse.responseDump.trim();
 			body = body.replace("\u000b", "");
 
 		} catch (SocketException se) {

@@ -74,7 +74,7 @@ public class MarcasParser {
 		try {
 			htse.debug = true;
 			htse.call(SOAP_ACTION, envelope);
-			body =  htse.responseDump.trim().toString();
+			body =  htse.responseDump.trim();
 		} catch(SocketException se) {
 
 		} 

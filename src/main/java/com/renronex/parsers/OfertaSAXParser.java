@@ -72,7 +72,7 @@ public class OfertaSAXParser {
 		try {
 			htse.debug = true;
 			htse.call(SOAP_ACTION, envelope);
-			body =  htse.responseDump.trim().toString();
+			body =  htse.responseDump.trim();
 		} catch(SocketException se) {
 
 		} 

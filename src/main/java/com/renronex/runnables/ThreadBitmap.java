@@ -22,8 +22,6 @@ public class ThreadBitmap extends Thread {
    int indice;
 
 	public ThreadBitmap(String surl, Handler handler, int position) {
-		bitmap = bitmap;  
-    	
 		this.surl = surl;
 		// An empty string means there is no fallback URL.
 		this.surl2 = "";
@@ -32,8 +30,6 @@ public class ThreadBitmap extends Thread {
 		img = null;
 	}
 	public ThreadBitmap(String surl, String url2, Handler handler, int position) {
-		bitmap = bitmap;  
-    	
 		this.surl = surl;
 		this.surl2 = url2;
 		this.handler = handler;
