@@ -15,10 +15,9 @@ public class OutletJoyeriaStartUp extends BroadcastReceiver{
 		Intent intent2=new Intent(context,CheckOfferChanged.class) ;
 		PendingIntent pendingIntent=PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
 		 
-		// The first check runs immediately, then every 24*60*60*1000 = 86,400,000 ms, which is one
-		// day. RTC_WAKEUP wakes the device for it, and FLAG_CANCEL_CURRENT replaces any earlier
-		// PendingIntent for this receiver.
-		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 24*60*60*1000, pendingIntent);
+		// The first check runs immediately, then once a day. RTC_WAKEUP wakes the device for it, and
+		// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for this receiver.
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		 
 	}
 

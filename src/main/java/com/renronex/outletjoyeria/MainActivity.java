@@ -287,18 +287,18 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 						getWindowManager().getDefaultDisplay().getMetrics(metrics);
 						int density=metrics.densityDpi;
 						//Ancho de imagen segun la densidad de pantalla
-						if (density==240){
+						if (density==DisplayMetrics.DENSITY_HIGH){
 								// The image width scales with screen density from 350 px at 160
 								// dpi. That gives 350*240/160 = 525 at 240 dpi and 350*120/160 =
 								// 262.5, rounded to 263, at 120 dpi. Any other density gets 700.
 								iAncho=525;
 						}
 						else{
-								if (density==160){
+								if (density==DisplayMetrics.DENSITY_MEDIUM){
 									iAncho=350;
 								}
 								else{
-									if (density==120){
+									if (density==DisplayMetrics.DENSITY_LOW){
 										iAncho=263;
 									}
 									else{
@@ -748,10 +748,9 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 
 								// setLayerType is looked up by reflection because it exists only
 								// from API level 11. A NoSuchMethodException on older platforms is
-								// ignored and the view keeps its default layer. The value 1 is
-								// View.LAYER_TYPE_SOFTWARE.
+								// ignored and the view keeps its default layer.
 								Method method=web.getClass().getMethod("setLayerType", new Class[] {int.class,Paint.class});
-								method.invoke(web, new Object[]{1,null});
+								method.invoke(web, new Object[]{View.LAYER_TYPE_SOFTWARE,null});
 
 						}
 						catch (NoSuchMethodException nsme){
@@ -782,7 +781,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 					web.loadDataWithBaseURL(null, oferta.getDescripcionLarga(), "text/html", "utf-8", null);
 					web.setVerticalScrollBarEnabled(false);
 					web.setHorizontalScrollBarEnabled(false);
-					web.setBackgroundColor(0);
+					web.setBackgroundColor(Color.TRANSPARENT);
 					
 					
 					web.applyAfterMoveFix();
@@ -797,7 +796,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 						try{
 
 								Method method=facebook.getClass().getMethod("setLayerType", new Class[] {int.class,Paint.class});
-								method.invoke(facebook, new Object[]{1,null});
+								method.invoke(facebook, new Object[]{View.LAYER_TYPE_SOFTWARE,null});
 
 						}
 						catch (NoSuchMethodException nsme){
