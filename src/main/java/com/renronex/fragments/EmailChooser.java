@@ -17,7 +17,7 @@ import com.renronex.outletjoyeria2.R;
 public class EmailChooser  extends DialogFragment{
 	
 	public interface setDatosEmails {
-		public void A_setDatosEmails(View view);
+		public void setDatosEmails(View view);
 	}
 	public interface ClickBotonEmailChooser{
 		public void Impl_ClickBotonEmailChooser(Boolean selected);
@@ -28,7 +28,7 @@ public class EmailChooser  extends DialogFragment{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.emailchooser, container, false);
 		Activity parent = getActivity();
-		((setDatosEmails)parent).A_setDatosEmails( view);
+		((setDatosEmails)parent).setDatosEmails( view);
 		Button btAceptar = (Button) view.findViewById(R.id.btAceptar);
 		btAceptar.setOnClickListener(new View.OnClickListener() {
 			// The host Activity is read when the listener is created during onCreateView, not when

@@ -95,7 +95,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 	
 	private Boolean creando;
 	
-	private String url2 = "http://www.facebook.com/plugins/like.php?"
+	private String urlLike = "http://www.facebook.com/plugins/like.php?"
 			+ "layout=button_count&"
 			+ "show_faces=false&"
 			+ "send=false&"
@@ -824,7 +824,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 					facebook.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 					
 					facebook.setBackgroundColor(Color.TRANSPARENT);
-					facebook.loadUrl(url2);
+					facebook.loadUrl(urlLike);
 					facebook.applyAfterMoveFix();
 					
 					((LinearLayout)lPrincipal).addView(facebook);
@@ -919,7 +919,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 	}
 	
 	@Override
-	public void A_setDatosEmails(View view){
+	public void setDatosEmails(View view){
 		ListView l=(ListView) view.findViewById(R.id.listaEmails);
 		ArrayList<String> lista=funciones.getEmails(this);
 		ListaEmailsAdapter emailAdapter = new ListaEmailsAdapter(this,R.layout.listaemails,R.id.tEmail,lista);
@@ -956,7 +956,7 @@ EmailChooser.ClickBotonEmailChooser,Filtros.ClickBotonFiltros,Filtros.Inicializa
 			// again so the button reappears in place of the popup.
 			if (url.startsWith("http://www.facebook.com/plugins/close_popup.php?"))
 			{
-				view.loadUrl(url2);
+				view.loadUrl(urlLike);
 			}
 			else
 			{

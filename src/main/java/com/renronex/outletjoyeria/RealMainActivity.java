@@ -664,7 +664,7 @@ public class RealMainActivity extends SherlockFragmentActivity implements FrCate
 	
 	
 	@Override
-	public void A_setDatosEmails(View view) {
+	public void setDatosEmails(View view) {
 		ListView l = (ListView) view.findViewById(R.id.listaEmails);
 		ArrayList<String> lista = funciones.getEmails(this);
 		
