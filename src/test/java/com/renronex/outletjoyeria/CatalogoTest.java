@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J1: the catalogue home. */
+/** The catalogue home. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogoTest {
 

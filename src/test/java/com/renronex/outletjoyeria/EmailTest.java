@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J3: registering the device's e-mail addresses on the first start. */
+/** Registering the device's e-mail addresses on the first start. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J7 and J9: the search dialog and voice search, against the shop stand-in. */
+/** The search dialog and voice search, against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FiltrosTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J15: turning the screen rebuilds each screen from its saved state without asking the service again. */
+/** Turning the screen rebuilds each screen from its saved state without asking the service again. */
 @RunWith(RobolectricTestRunner.class)
 public class GiroTest {
 

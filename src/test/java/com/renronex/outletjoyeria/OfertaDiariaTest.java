@@ -35,7 +35,7 @@ import java.util.List;
 
 import shop.ShopServer;
 
-/** J13 and J14: the daily offer check, its notification, and opening the notified offer. */
+/** The daily offer check, its notification, and opening the notified offer. */
 @RunWith(RobolectricTestRunner.class)
 public class OfertaDiariaTest {
 

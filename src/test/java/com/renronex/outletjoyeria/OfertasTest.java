@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J4, J5, J6, J8, J10, J11, J12: the offers screen, against the shop stand-in. */
+/** The offers screen, against the shop stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OfertasTest {
 

@@ -23,7 +23,7 @@ import android.app.Activity;
 
 import shop.ShopServer;
 
-/** J2: no connection, or general info that can't be fetched: a message, then the screen closes. */
+/** No connection, or general info that can't be fetched: a message, then the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SinConexionTest {
 
