@@ -61,27 +61,19 @@ public class InfoOfertaUnitaria extends DefaultHandler {
 				mensaje.setIdOferta(Integer.parseInt(builder.toString()));
 			}
 			else if (localName.equalsIgnoreCase(DESCRIPCION)) {
-				{
-					mensaje.setDescripcion(builder.toString());
-				}
+				mensaje.setDescripcion(builder.toString());
 			}
 			else if (localName.equalsIgnoreCase(PVPREC)) {
-				{
-					double pvprec =funciones.FromStringWebServiceToDouble(builder.toString());
-					mensaje.setPvpRecomendado(pvprec);
-				}
+				double pvprec =funciones.FromStringWebServiceToDouble(builder.toString());
+				mensaje.setPvpRecomendado(pvprec);
 			}
 			else if (localName.equalsIgnoreCase(PVPOUTLET)) {
-				{
-					double pvpoutlet = funciones.FromStringWebServiceToDouble(builder.toString());
-					mensaje.setPvpOutlet(pvpoutlet);
-				}
+				double pvpoutlet = funciones.FromStringWebServiceToDouble(builder.toString());
+				mensaje.setPvpOutlet(pvpoutlet);
 			}
 			else if (localName.equalsIgnoreCase(DESCUENTO)) {
-				{
-					double descuento =funciones.FromStringWebServiceToDouble(builder.toString());
-					mensaje.setDescuento(descuento);
-				}
+				double descuento =funciones.FromStringWebServiceToDouble(builder.toString());
+				mensaje.setDescuento(descuento);
 			}
 			else if (localName.equalsIgnoreCase(DESCLARGA)) {
 				mensaje.setDescripcionLarga(builder.toString());

@@ -3,8 +3,6 @@ package com.renronex.handlers;
 import com.renronex.helpers.funciones;
 import com.renronex.model.InfoOferta;
 
-import java.util.ArrayList;
-
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -90,9 +88,7 @@ public class RSSHandler extends DefaultHandler {
 				{ 
 					// Every string element, at any depth, appends to the list from getImagenes. A
 					// null list throws, and the value is dropped.
-					ArrayList<String> lista;
-					lista = mensaje.getImagenes();
-					lista.add(builder.toString());	
+					mensaje.getImagenes().add(builder.toString());
 				}
 			}
 			// Cleared at every end tag, matched or not, as at every start tag, so each value holds
